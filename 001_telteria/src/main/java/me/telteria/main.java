@@ -297,6 +297,7 @@ public class main extends JavaPlugin implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onPlayerMine(BlockBreakEvent e) {
 		this.reloadConfig();
+		config = getConfig();
 		Boolean isEnable = config.getBoolean("enable");
 		Player player = e.getPlayer();
 		perm = new Permission(config.getString("premission"));

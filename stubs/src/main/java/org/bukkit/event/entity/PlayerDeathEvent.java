@@ -1,0 +1,7 @@
+// Stands in for the Bukkit API.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.*;
+
+public record PlayerDeathEvent(Player getEntity) {
+}

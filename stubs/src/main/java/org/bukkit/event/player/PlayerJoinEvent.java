@@ -1,0 +1,7 @@
+// Stands in for the Bukkit API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.*;
+
+public record PlayerJoinEvent(Player getPlayer) {
+}
