@@ -264,9 +264,9 @@ public class main extends JavaPlugin implements Listener {
 						return true;
 					}
 				} else {
-					happyHour = false;
 					message = ChatColor.translateAlternateColorCodes('&',
-							config.getString("messages.happyhournotactive"));
+							config.getString(happyHour ? "messages.happyhourover" : "messages.happyhournotactive"));
+					happyHour = false;
 					for (Player p2 : Bukkit.getServer().getOnlinePlayers()) {
 						p2.sendMessage(message);
 						if (config.getBoolean("particles.enable")) {
